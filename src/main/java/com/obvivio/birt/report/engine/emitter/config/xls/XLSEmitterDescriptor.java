@@ -72,13 +72,13 @@ public class XLSEmitterDescriptor extends AbstractEmitterDescriptor {
         lExportChartsAsImages.setToolTip( null );
         lExportChartsAsImages.setDescription( getMessage("OptionDescription.ExportChartsAsImages") ); //$NON-NLS-1$
 
-        ConfigurableOption lExportLiveFormula = new ConfigurableOption( "excelRenderOption.EnableLiveFormula" ); //$NON-NLS-1$
-        lExportLiveFormula.setDisplayName( getMessage("OptionDisplayValue.EnableLiveFormula") ); //$NON-NLS-1$
-        lExportLiveFormula.setDataType( IConfigurableOption.DataType.BOOLEAN );
-        lExportLiveFormula.setDisplayType( IConfigurableOption.DisplayType.CHECKBOX );
-        lExportLiveFormula.setDefaultValue( Boolean.TRUE );
-        lExportLiveFormula.setToolTip( null );
-        lExportLiveFormula.setDescription( getMessage("OptionDescription.EnableLiveFormula") ); //$NON-NLS-1$
+        ConfigurableOption lEnableLiveFormula = new ConfigurableOption( "excelRenderOption.EnableLiveFormula" ); //$NON-NLS-1$
+        lEnableLiveFormula.setDisplayName( getMessage("OptionDisplayValue.EnableLiveFormula") ); //$NON-NLS-1$
+        lEnableLiveFormula.setDataType( IConfigurableOption.DataType.BOOLEAN );
+        lEnableLiveFormula.setDisplayType( IConfigurableOption.DisplayType.CHECKBOX );
+        lEnableLiveFormula.setDefaultValue( Boolean.TRUE );
+        lEnableLiveFormula.setToolTip( null );
+        lEnableLiveFormula.setDescription( getMessage("OptionDescription.EnableLiveFormula") ); //$NON-NLS-1$
         
         ConfigurableOption lHideGridlines = new ConfigurableOption( "excelRenderOption.hideGridlines" ); //$NON-NLS-1$
         lHideGridlines.setDisplayName( getMessage("OptionDisplayValue.HideGridlines") ); //$NON-NLS-1$
@@ -111,7 +111,7 @@ public class XLSEmitterDescriptor extends AbstractEmitterDescriptor {
                                               lAutoFitPivotTable,
                                               lChartDpi,
                                               lExportChartsAsImages,
-                                              lExportLiveFormula,
+                                              lEnableLiveFormula,
                                               lHideGridlines,
                                               lMultipleSheet,
                                               lHideDataSheet,
